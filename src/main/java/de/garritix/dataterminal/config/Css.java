@@ -1,0 +1,6 @@
+package de.garritix.dataterminal.config;
+
+public class Css {
+
+    public static final String MAIN = "/css/main.css";
+}
