@@ -9,6 +9,7 @@ import com.warrenstrange.googleauth.GoogleAuthenticator;
 import de.garritix.dataterminal.config.App;
 import de.garritix.dataterminal.googleAuthenticator.GoogleAuthenticatorHelper;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -46,6 +47,9 @@ class MainTest {
     static void useOwnHome() throws Exception {
         home = Files.createTempDirectory(Path.of("target"), "home").toAbsolutePath();
         System.setProperty("user.home", home.toString());
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("update.check.url", "http://127.0.0.1:" + closed.getLocalPort() + "/authenticator.txt"); // unreachable
+        }
         primaryStage = FxToolkit.registerPrimaryStage();
     }
 

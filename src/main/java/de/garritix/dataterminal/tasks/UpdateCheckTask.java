@@ -42,10 +42,11 @@ public class UpdateCheckTask extends Task<Boolean> {
     }
 
     private void check4Update() {
-        log.info("Searching for update at https://www.company.example/resources/authenticator.txt");
+        final String updateCheckUrl = System.getProperty("update.check.url", App.UPDATE_CHECK_URL);
+        log.info("Searching for update at " + updateCheckUrl);
         BufferedReader reader = null;
         try {
-            final URL updateFileUrl = new URL("https://www.company.example/resources/authenticator.txt");
+            final URL updateFileUrl = new URL(updateCheckUrl);
             System.setProperty("http.agent", "DataterminalAuthenticator " + App.VERSION.toString());
             final URLConnection connection = updateFileUrl.openConnection();
             // set timeout for connection
@@ -55,7 +56,7 @@ public class UpdateCheckTask extends Task<Boolean> {
             // calc time difference
             final long now = System.currentTimeMillis();
             final long serverTime = connection.getHeaderFieldDate("Date", now);
-            final long timeDiff = now - serverTime;
+            final long timeDiff = serverTime - now;
             App.setTimeDiff(timeDiff);
             log.info("timediff is " + timeDiff + " ms");
             reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
