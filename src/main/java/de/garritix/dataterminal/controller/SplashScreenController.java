@@ -34,6 +34,12 @@ public class SplashScreenController {
     }
 
     private void close(ActionEvent ae) {
+        if (!updateCheckTask.isDone()) {
+            // the check may wait for an answer to its dialog on this thread: go on once it has ended
+            updateCheckTask.setOnSucceeded(e -> close(ae));
+            updateCheckTask.setOnFailed(e -> close(ae));
+            return;
+        }
 
         try {
             updateCheckTask.get();

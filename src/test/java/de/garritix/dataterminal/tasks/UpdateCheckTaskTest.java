@@ -1,8 +1,10 @@
 package de.garritix.dataterminal.tasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.garritix.dataterminal.Main;
 import de.garritix.dataterminal.config.App;
 import de.garritix.dataterminal.config.Fxml;
 
@@ -23,24 +25,29 @@ import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.testfx.api.FxRobot;
 import org.testfx.api.FxToolkit;
 import org.testfx.util.WaitForAsyncUtils;
 
 /** The update check against an update server on this machine whose clock is {@link #serverClockOffset} off. */
+@TestMethodOrder(MethodOrderer.MethodName.class) // the start of the program last
 class UpdateCheckTaskTest {
     static final FxRobot robot = new FxRobot();
     static ServerSocket server;
+    static Stage primaryStage;
     static volatile String currentVersion;
     static volatile long serverClockOffset;
 
     @BeforeAll
     static void startUpdateServer() throws Exception {
-        FxToolkit.registerPrimaryStage();
+        primaryStage = FxToolkit.registerPrimaryStage();
         // a plain socket, as com.sun.net.httpserver writes its own Date header
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         final Thread serverThread = new Thread(() -> {
@@ -96,18 +103,17 @@ class UpdateCheckTaskTest {
         check();
         assertTrue(robot.lookup(".dialog-pane").tryQuery().isEmpty(), "no dialog at start");
 
-        FxToolkit.setupStage(stage -> {
-            try {
-                stage.setScene(new Scene(FXMLLoader.load(getClass().getResource(Fxml.INFO))));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        final Stage info = WaitForAsyncUtils.asyncFx(() -> {
+            final Stage stage = new Stage();
+            stage.setScene(new Scene(FXMLLoader.load(getClass().getResource(Fxml.INFO))));
             stage.show();
-        });
+            return stage;
+        }).get();
         robot.clickOn("Nach Updates suchen");
         final DialogPane message = dialog();
-        assertEquals("Keine neue Version verfügbar", ((javafx.stage.Stage) message.getScene().getWindow()).getTitle());
+        assertEquals("Keine neue Version verfügbar", ((Stage) message.getScene().getWindow()).getTitle());
         robot.clickOn((Node) message.lookupButton(ButtonType.OK));
+        robot.interact(info::hide);
     }
 
     @Test
@@ -117,5 +123,18 @@ class UpdateCheckTaskTest {
         check();
         assertTrue(robot.lookup(".dialog-pane").tryQuery().isEmpty(), "no dialog");
         assertTrue(Math.abs(App.getTimeDiff() - serverClockOffset) < 2_000, "timeDiff " + App.getTimeDiff());
+    }
+
+    @Test
+    void newerVersionAtStartWaitsForTheAnswerThenOpensTheMainWindow() throws Exception {
+        currentVersion = "99.0.0";
+        serverClockOffset = 0;
+        FxToolkit.setupApplication(Main.class);
+        final DialogPane update = dialog();
+        assertEquals("Dataterminal Authenticator 99.0.0 steht jetzt zur Verfügung!", update.getHeaderText());
+        WaitForAsyncUtils.sleep(3500, TimeUnit.MILLISECONDS);
+        assertFalse(primaryStage.isShowing());
+        robot.clickOn("Jetzt nicht aktualisieren");
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, primaryStage::isShowing);
     }
 }
