@@ -37,7 +37,7 @@ import org.testfx.util.WaitForAsyncUtils;
 
 /** Drives the program as a user does, from the first start without an account to "Beenden". */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class MainTest {
+public class MainTest {
     static final String SECRET = "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ";
     static final FxRobot robot = new FxRobot();
     static Path home;
@@ -62,7 +62,8 @@ class MainTest {
         WaitForAsyncUtils.waitForFxEvents();
     }
 
-    static DialogPane dialog() throws Exception {
+    /** Waits for a dialog to show and gives its pane. */
+    public static DialogPane dialog() throws Exception {
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> robot.lookup(".dialog-pane").tryQuery().isPresent());
         return robot.lookup(".dialog-pane").queryAs(DialogPane.class);
     }

@@ -22,6 +22,7 @@ import javafx.concurrent.Task;
 import javafx.scene.control.Alert;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ButtonType;
+import javafx.stage.Window;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -86,6 +87,8 @@ public class UpdateCheckTask extends Task<Boolean> {
      */
     private void readProperties(final Properties updateProperties) {
         final String updateVersion = updateProperties.getProperty("current.version");
+        // the main stage has no scene while the splash shows, and a dialog cannot take it as owner then
+        final Window owner = App.getMainStage() != null && App.getMainStage().getScene() != null ? App.getMainStage() : null;
         try {
             final Version lohnviewVersionFromUpdateFile = new Version(updateVersion);
             // lohnviewVersionFromUpdateFile > App.VERSION?
@@ -97,7 +100,7 @@ public class UpdateCheckTask extends Task<Boolean> {
                 final String updateInfo = updateProperties.getProperty("update.info", "");
                 if (!updatePath.isEmpty() && !updateInfo.isEmpty()) {
                     // UI-Frontend should show update message
-                    final ShowUpdateAvailableDialogThread updateAvailableDialogThread = new ShowUpdateAvailableDialogThread(updateVersion, updateInfo, App.getMainStage());
+                    final ShowUpdateAvailableDialogThread updateAvailableDialogThread = new ShowUpdateAvailableDialogThread(updateVersion, updateInfo, owner);
                     updateAvailableDialogThread.executeAsFutureTask().get();
                     // if use accepted
                     if (updateAvailableDialogThread.getResult().isPresent() &&
@@ -114,7 +117,7 @@ public class UpdateCheckTask extends Task<Boolean> {
                 if (showMessageWhenNoNewVersionExists) {
                     // Frontend should show that there will be no update.
                     final ShowAlertDialogThread showAlertDialogThread = new ShowAlertDialogThread("Keine neue Version verfügbar",
-                            "Sie verwenden bereits die aktuellste Version vom Dataterminal Authenticator.", Alert.AlertType.INFORMATION, App.getMainStage());
+                            "Sie verwenden bereits die aktuellste Version vom Dataterminal Authenticator.", Alert.AlertType.INFORMATION, owner);
                     showAlertDialogThread.executeAsFutureTask().get();
                 }
                 log.info("Update Check successful, but no new version found.");

@@ -1,5 +1,6 @@
 package de.garritix.dataterminal.tasks;
 
+import static de.garritix.dataterminal.MainTest.dialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -81,11 +82,6 @@ class UpdateCheckTaskTest {
         App.getSingleThreadExecuter().submit(task);
         assertTrue(task.get(10, TimeUnit.SECONDS));
         WaitForAsyncUtils.waitForFxEvents();
-    }
-
-    static DialogPane dialog() throws Exception {
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> robot.lookup(".dialog-pane").tryQuery().isPresent());
-        return robot.lookup(".dialog-pane").queryAs(DialogPane.class);
     }
 
     @Test

@@ -8,7 +8,7 @@ public class AlertDialog {
         final Alert alert = new Alert(alertType);
         alert.setTitle(title);
         alert.setContentText(contentText);
-        alert.initOwner(owner != null && owner.getScene() != null ? owner : null); // no scene while the splash shows
+        alert.initOwner(owner);
         alert.setHeaderText(null);
 
         alert.showAndWait();

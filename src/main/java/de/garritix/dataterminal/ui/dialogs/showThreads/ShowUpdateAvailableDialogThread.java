@@ -25,7 +25,7 @@ public class ShowUpdateAvailableDialogThread extends AbstractDialogThread {
         alert.setTitle("Neue Dataterminal Authenticator Version verfügbar");
         alert.setHeaderText("Dataterminal Authenticator " + updateVersion + " steht jetzt zur Verfügung!");
         alert.setContentText(updateInfo);
-        alert.initOwner(this.owner != null && this.owner.getScene() != null ? this.owner : null); // no scene while the splash shows
+        alert.initOwner(this.owner);
 
         final ButtonType buttonTypeOne = new ButtonType("Neue Version jetzt herunterladen", ButtonBar.ButtonData.YES);
         final ButtonType buttonTypeCancel = new ButtonType("Jetzt nicht aktualisieren", ButtonBar.ButtonData.CANCEL_CLOSE);

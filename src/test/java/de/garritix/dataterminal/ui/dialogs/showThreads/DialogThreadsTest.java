@@ -1,5 +1,6 @@
 package de.garritix.dataterminal.ui.dialogs.showThreads;
 
+import static de.garritix.dataterminal.MainTest.dialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -15,7 +16,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.testfx.api.FxRobot;
 import org.testfx.api.FxToolkit;
-import org.testfx.util.WaitForAsyncUtils;
 
 /** Dialogs shown from a background thread (here the test's own) wait for the user and hand on the answer. */
 class DialogThreadsTest {
@@ -24,11 +24,6 @@ class DialogThreadsTest {
     @BeforeAll
     static void startJavaFx() throws Exception {
         FxToolkit.registerPrimaryStage();
-    }
-
-    DialogPane dialog() throws Exception {
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> robot.lookup(".dialog-pane").tryQuery().isPresent());
-        return robot.lookup(".dialog-pane").queryAs(DialogPane.class);
     }
 
     @Test
