@@ -114,6 +114,12 @@ public class MainTest {
         WaitForAsyncUtils.sleep(2500, TimeUnit.MILLISECONDS);
         assertEquals(expectedCode(), shownCode());
         assertTrue(robot.lookup("#authCodeTimer").queryAs(ProgressIndicator.class).getProgress() < 0.2);
+
+        // a period later on the server's clock, with no tick at :00 or :30 between
+        App.setTimeDiff(30_000);
+        WaitForAsyncUtils.sleep(1500, TimeUnit.MILLISECONDS);
+        assertEquals(GoogleAuthenticatorHelper.formatCode(new GoogleAuthenticator().getTotpPassword(SECRET, System.currentTimeMillis() + 30_000)), shownCode());
+        App.setTimeDiff(0);
     }
 
     @Test

@@ -26,6 +26,8 @@ public class MainController {
     @FXML
     public ProgressIndicator authCodeTimer;
 
+    private long shownPeriod = -1;
+
     @FXML
     public void initialize() {
         App.setMainController(this);
@@ -65,8 +67,10 @@ public class MainController {
         authCodeTimer.setProgress(0.033f*seconds);
         
         
-        if(seconds == 0 || seconds == 30 || forceCodeUpdate) {
-            authCode.setText(GoogleAuthenticatorHelper.formatCode(GoogleAuthenticatorHelper.getCurrentCode(App.getUser(),System.currentTimeMillis()+App.getTimeDiff())));
+        long time = System.currentTimeMillis()+App.getTimeDiff();
+        if(time / 30000 != shownPeriod || forceCodeUpdate) {
+            shownPeriod = time / 30000;
+            authCode.setText(GoogleAuthenticatorHelper.formatCode(GoogleAuthenticatorHelper.getCurrentCode(App.getUser(),time)));
         }
     }
 
