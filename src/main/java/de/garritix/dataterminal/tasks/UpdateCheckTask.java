@@ -86,7 +86,7 @@ public class UpdateCheckTask extends Task<Boolean> {
      * @param updateProperties
      */
     private void readProperties(final Properties updateProperties) {
-        final String updateVersion = updateProperties.getProperty("current.version");
+        final String updateVersion = updateProperties.getProperty(App.UPDATE_CHECK_PROPERTY_VERSION);
         // the main stage has no scene while the splash shows, and a dialog cannot take it as owner then
         final Window owner = App.getMainStage() != null && App.getMainStage().getScene() != null ? App.getMainStage() : null;
         try {
@@ -96,8 +96,8 @@ public class UpdateCheckTask extends Task<Boolean> {
                 // yes -> dataterminal version is out of date
                 log.info("Found new version: " + updateVersion);
                 log.info("Current Version is: " + App.VERSION);
-                final String updatePath = updateProperties.getProperty("update.path", "");
-                final String updateInfo = updateProperties.getProperty("update.info", "");
+                final String updatePath = updateProperties.getProperty(App.UPDATE_CHECK_PROPERTY_UPDATE_PATH, "");
+                final String updateInfo = updateProperties.getProperty(App.UPDATE_CHECK_PROPERTY_UPDATE_INFO, "");
                 if (!updatePath.isEmpty() && !updateInfo.isEmpty()) {
                     // UI-Frontend should show update message
                     final ShowUpdateAvailableDialogThread updateAvailableDialogThread = new ShowUpdateAvailableDialogThread(updateVersion, updateInfo, owner);
