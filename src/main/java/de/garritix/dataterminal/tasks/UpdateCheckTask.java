@@ -90,9 +90,9 @@ public class UpdateCheckTask extends Task<Boolean> {
         // the main stage has no scene while the splash shows, and a dialog cannot take it as owner then
         final Window owner = App.getMainStage() != null && App.getMainStage().getScene() != null ? App.getMainStage() : null;
         try {
-            final Version lohnviewVersionFromUpdateFile = new Version(updateVersion);
-            // lohnviewVersionFromUpdateFile > App.VERSION?
-            if (lohnviewVersionFromUpdateFile.compareTo(App.VERSION) > 0) {
+            final Version versionFromUpdateFile = new Version(updateVersion);
+            // versionFromUpdateFile > App.VERSION?
+            if (versionFromUpdateFile.compareTo(App.VERSION) > 0) {
                 // yes -> dataterminal version is out of date
                 log.info("Found new version: " + updateVersion);
                 log.info("Current Version is: " + App.VERSION);
