@@ -11,14 +11,14 @@ public class GoogleAuthenticatorHelper {
     private final static String DOMAIN = "company.example";
 
     /**
-     * computes the current code for the given user and time period
+     * computes the current code for the given user and time
      * @param user information to generate the code. {@link User#getSecretKey()} used as secret key
-     * @param period for computing the code
+     * @param time for computing the code, in milliseconds
      * @return computed code
      */
-    public static int getCurrentCode(final User user, final long period) {
+    public static int getCurrentCode(final User user, final long time) {
         final GoogleAuthenticator googleAuthenticator = getGoogleAuthenticator(user);
-        return googleAuthenticator.getTotpPassword(user.getSecretKey(), period);
+        return googleAuthenticator.getTotpPassword(user.getSecretKey(), time);
     }
 
     private static GoogleAuthenticator getGoogleAuthenticator(final User user) {
