@@ -5,7 +5,7 @@ import de.garritix.dataterminal.config.App;
 import de.garritix.dataterminal.googleAuthenticator.GoogleAuthenticatorHelper;
 
 import java.time.LocalTime;
-import java.time.temporal.ChronoField;
+import java.time.temporal.ChronoUnit;
 
 import javafx.animation.Animation;
 import javafx.animation.KeyFrame;
@@ -57,7 +57,7 @@ public class MainController {
     }
     
     private void updateUI(boolean forceCodeUpdate) {
-    	LocalTime now = LocalTime.now().plus(App.getTimeDiff(),ChronoField.MILLI_OF_DAY.getBaseUnit());
+    	LocalTime now = LocalTime.now().plus(App.getTimeDiff(),ChronoUnit.MILLIS);
     	int seconds = now.getSecond();
     	
     	if(seconds > 30) {
