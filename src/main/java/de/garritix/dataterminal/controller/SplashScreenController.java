@@ -8,6 +8,7 @@ import java.util.concurrent.ExecutionException;
 
 import javafx.animation.KeyFrame;
 import javafx.animation.Timeline;
+import javafx.concurrent.Worker;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.stage.Stage;
@@ -34,8 +35,8 @@ public class SplashScreenController {
     }
 
     private void close(ActionEvent ae) {
-        if (!updateCheckTask.isDone()) {
-            // the check may wait for an answer to its dialog on this thread: go on once it has ended
+        if (updateCheckTask.getState() != Worker.State.SUCCEEDED && updateCheckTask.getState() != Worker.State.FAILED) {
+            // the check may wait for an answer to its dialog on this thread: go on once its end has reached this thread
             updateCheckTask.setOnSucceeded(e -> close(ae));
             updateCheckTask.setOnFailed(e -> close(ae));
             return;
