@@ -68,8 +68,9 @@ public class MainController {
         
         
         long time = System.currentTimeMillis()+App.getTimeDiff();
-        if(time / 30000 != shownPeriod || forceCodeUpdate) {
-            shownPeriod = time / 30000;
+        long period = time / 30000;
+        if(period != shownPeriod || forceCodeUpdate) {
+            shownPeriod = period;
             authCode.setText(GoogleAuthenticatorHelper.formatCode(GoogleAuthenticatorHelper.getCurrentCode(App.getUser(),time)));
         }
     }
